@@ -1,9 +1,12 @@
 package site.bribetra.sakan.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStoreFile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -108,3 +111,12 @@ class SettingsStore(private val context: Context) {
      */
     fun blocking(): AppSettings = runBlocking { current() }
 }
+
+private val stores = HashMap<String, DataStore<Preferences>>()
+
+/** The app's settings file; DataStore allows one instance per file, so each file's is kept. */
+val Context.dataStore: DataStore<Preferences>
+    get() = synchronized(stores) {
+        val file = applicationContext.preferencesDataStoreFile("settings")
+        stores.getOrPut(file.path) { PreferenceDataStoreFactory.create { file } }
+    }

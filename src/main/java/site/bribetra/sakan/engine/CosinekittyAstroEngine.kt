@@ -132,11 +132,11 @@ class CosinekittyAstroEngine : AstroEngine {
 
         return MoonInfo(
             at = at,
-            illumination = illum.phaseFraction,
-            ageDays = phaseDeg,
+            illuminationFraction = illum.phaseFraction,
+            phaseAngle = phaseDeg,
             waxing = phaseDeg < 180.0,
             distanceKm = distKm,
-            isUp = isUp(SkyBody.MOON, loc, at),
+            altitudeUp = isUp(SkyBody.MOON, loc, at),
         )
     }
 

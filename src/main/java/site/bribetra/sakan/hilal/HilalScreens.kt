@@ -45,9 +45,9 @@ import site.bribetra.sakan.data.SavedLocation
 import site.bribetra.sakan.engine.CrescentEngine
 import site.bribetra.sakan.engine.CrescentInfo
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.amiri
-import site.bribetra.sakan.ui.theme.manrope
-import site.bribetra.sakan.ui.theme.reemKufi
+import site.bribetra.sakan.ui.theme.Amiri as amiri
+import site.bribetra.sakan.ui.theme.Manrope as manrope
+import site.bribetra.sakan.ui.theme.ReemKufi as reemKufi
 
 /** Searching-night screen: where to look, the report form and the seen / not-seen buttons. */
 @Composable
@@ -113,9 +113,9 @@ fun ReportScreen(location: SavedLocation, declared: Boolean) {
     // calls back. Form state lives in remember above this point, so it survives the round trip.
     if (showCamera) {
         CameraCaptureSheet(
-            sampler = sampler,
+            attitude = sampler,
             onCaptured = { hash, az, pitch, _ -> photoHash = hash; shutterAz = az; shutterPitch = pitch; showCamera = false },
-            onDismiss = { showCamera = false },
+            onCancel = { showCamera = false },
         )
         // The pitch and azimuth come from the capture callback, not from the sampler at a later
         // moment.

@@ -42,9 +42,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.amiri
-import site.bribetra.sakan.ui.theme.manrope
-import site.bribetra.sakan.ui.theme.reemKufi
+import site.bribetra.sakan.ui.theme.Amiri as amiri
+import site.bribetra.sakan.ui.theme.Manrope as manrope
+import site.bribetra.sakan.ui.theme.ReemKufi as reemKufi
 
 /**
  * The Shahada Gate. The user writes the shahada by hand on a drawing pad and

@@ -38,7 +38,7 @@ import org.json.JSONObject
 import site.bribetra.sakan.R
 import site.bribetra.sakan.engine.CrescentInfo
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.manrope
+import site.bribetra.sakan.ui.theme.Manrope as manrope
 
 /**
  * Shareable "witness token" card, rendered on device for an [accepted] submission.

@@ -37,7 +37,7 @@ fun SakanApp(vm: SakanViewModel) {
     // Blank full-size box rather than a spinner while either value is still null; the early return
     // keeps later screens from seeing null data.
     if (s == null || today == null) { Box(Modifier.fillMaxSize()); return }
-    if (!s.onboarded) { OnboardingScreen(onFinish = { vm.setOnboarded() }); return }
+    if (!s.onboarded) { OnboardingScreen(onAccept = { vm.setOnboarded() }); return }
 
     // Declared only past the early returns, so this state is not created during loading or
     // onboarding.

@@ -55,7 +55,7 @@ fun Header(data: TodayData, modifier: Modifier = Modifier) {
                 modifier = Modifier.padding(top = 4.dp),
             )
         }
-        LogoMark(size = 30)
+        LogoMark(sizeDp = 30)
     }
 }
 

@@ -41,7 +41,7 @@ import site.bribetra.sakan.engine.SkyGeometry
 import site.bribetra.sakan.logic.Fmt
 import site.bribetra.sakan.logic.TodayData
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.reemKufi
+import site.bribetra.sakan.ui.theme.ReemKufi as reemKufi
 
 // Sky cards: day-track (bands + now playhead), sky arc (dashed path), and a 2-page
 // HorizontalPager swiper with page dots.
@@ -139,7 +139,7 @@ fun SkyArcCard(data: TodayData, now: ZonedDateTime, modifier: Modifier = Modifie
                 // width, so the radius is 44% of the width.
                 val covR = size.height * 0.88f; val xL = size.width * 0.06f; val xR = size.width * 0.94f
                 val cx = (xL + xR) / 2.0; val rr = (xR - xL) / 2.0
-                fun pt(t: Double) = SkyGeometry.arcPoint(t, cx, covR, rr)
+                fun pt(t: Double) = SkyGeometry.arcPoint(t, cx, covR.toDouble(), rr)
                 // full-day dashed path
                 val full = Path().also { p -> pt(0.0).let { p.moveTo(it.first.toFloat(), it.second.toFloat()) }
                     // Forty-eight straight segments approximate the curve, one per half-hour if t
