@@ -1,7 +1,7 @@
 // STAND-IN: a small replacement for Astronomy Engine for Kotlin (io.github.cosinekitty.astronomy),
 // which no registry here serves. It holds only the members that the app's engine calls. The Sun's
-// and the Moon's places come from time4j (net.time4j.calendar.astro); the topocentric correction,
-// the horizon transform and the rise / set / altitude / hour-angle searches are written here.
+// and the Moon's places and the Moon's phase times come from commons-suncalc; the topocentric
+// correction, the horizon transform and the rise / set / altitude / hour-angle searches are here.
 package io.github.cosinekitty.astronomy
 
 import kotlin.math.acos
@@ -11,12 +11,13 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
 import kotlin.math.tan
-import net.time4j.Moment
-import net.time4j.calendar.astro.GeoLocation
-import net.time4j.calendar.astro.MoonPhase
-import net.time4j.calendar.astro.MoonPosition
-import net.time4j.calendar.astro.SunPosition
-import net.time4j.scale.TimeScale
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import org.shredzone.commons.suncalc.MoonPhase
+import org.shredzone.commons.suncalc.util.JulianDate
+import org.shredzone.commons.suncalc.util.Moon
+import org.shredzone.commons.suncalc.util.Sun
 
 private const val KM_PER_AU = 1.4959787069098932E8
 private const val EARTH_RADIUS_KM = 6378.14
@@ -31,7 +32,7 @@ class Time private constructor(private val ms: Long) {
 
     internal fun addDays(days: Double) = Time(ms + (days * DAY_MS).toLong())
 
-    internal fun moment(): Moment = Moment.of(Math.floorDiv(ms, 1000L), (Math.floorMod(ms, 1000L) * 1_000_000L).toInt(), TimeScale.POSIX)
+    internal fun utc(): ZonedDateTime = Instant.ofEpochMilli(ms).atZone(ZoneOffset.UTC)
 
     companion object {
         fun fromMillisecondsSince1970(ms: Long) = Time(ms)
@@ -57,16 +58,11 @@ class Vector(val x: Double, val y: Double, val z: Double) {
 }
 
 object Astronomy {
-    private val origin = GeoLocation.of(0.0, 0.0)
-
-    /** Geocentric apparent place of date. */
-    private fun geocentric(body: Body, time: Time): Equatorial = when (body) {
-        Body.Moon -> MoonPosition.at(time.moment(), origin).let { Equatorial(it.rightAscension / 15.0, it.declination, it.distance / KM_PER_AU) }
-        Body.Sun -> SunPosition.at(time.moment(), origin).let {
-            // Mean anomaly of the Sun gives its distance to about 1e-4 AU.
-            val m = Math.toRadians(357.529 + 0.98560028 * time.ut)
-            Equatorial(it.rightAscension / 15.0, it.declination, 1.00014 - 0.01671 * cos(m) - 0.00014 * cos(2 * m))
-        }
+    /** Geocentric place of date. */
+    private fun geocentric(body: Body, time: Time): Equatorial {
+        val jd = JulianDate(time.utc())
+        val v = if (body == Body.Sun) Sun.position(jd) else Moon.position(jd)
+        return Equatorial(Math.toDegrees(v.phi).mod(360.0) / 15.0, Math.toDegrees(v.theta), v.r / KM_PER_AU)
     }
 
     /** Local mean sidereal time in degrees. */
@@ -186,10 +182,10 @@ object Astronomy {
 
     /** The first principal phase at or after [start]: 0 new, 1 first quarter, 2 full, 3 last quarter. */
     fun searchMoonQuarter(start: Time): MoonQuarterInfo {
-        val m = start.moment()
-        return MoonPhase.values().map { p ->
-            val at = p.atOrAfter(m)
-            MoonQuarterInfo(p.ordinal, Time.fromMillisecondsSince1970(at.posixTime * 1000L + at.nanosecond / 1_000_000))
+        val phases = listOf(MoonPhase.Phase.NEW_MOON, MoonPhase.Phase.FIRST_QUARTER, MoonPhase.Phase.FULL_MOON, MoonPhase.Phase.LAST_QUARTER)
+        return phases.mapIndexed { i, p ->
+            val at = MoonPhase.compute().phase(p).on(start.utc()).execute().time
+            MoonQuarterInfo(i, Time.fromMillisecondsSince1970(at.toInstant().toEpochMilli()))
         }.minBy { it.time.toMillisecondsSince1970() }
     }
 

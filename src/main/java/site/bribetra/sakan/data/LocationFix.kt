@@ -10,12 +10,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeoutOrNull
 
 /** One-shot device location through LocationManager. */
 object LocationFix {
-    private const val WAIT_MS = 30_000L
-
     fun hasPermission(context: Context): Boolean =
         listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).any {
             ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
@@ -24,18 +21,17 @@ object LocationFix {
     fun gpsEnabled(context: Context): Boolean =
         (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(LocationManager.GPS_PROVIDER)
 
-    /** One fix from the first enabled provider, or null when none comes within the wait. */
+    /** One fix from the first enabled provider, or null when none comes within the platform's wait. */
     @SuppressLint("MissingPermission")
     suspend fun current(context: Context): Location? {
         val lm = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val provider = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
             .firstOrNull { lm.isProviderEnabled(it) } ?: return null
-        return withTimeoutOrNull(WAIT_MS) {
-            suspendCancellableCoroutine { cont ->
-                val signal = androidx.core.os.CancellationSignal()
-                cont.invokeOnCancellation { signal.cancel() }
-                LocationManagerCompat.getCurrentLocation(lm, provider, signal, ContextCompat.getMainExecutor(context)) { cont.resume(it) }
-            }
+        // The platform (and the compat path before API 30) gives up after 30 s and hands on null.
+        return suspendCancellableCoroutine { cont ->
+            val signal = androidx.core.os.CancellationSignal()
+            cont.invokeOnCancellation { signal.cancel() }
+            LocationManagerCompat.getCurrentLocation(lm, provider, signal, ContextCompat.getMainExecutor(context)) { cont.resume(it) }
         }
     }
 }
