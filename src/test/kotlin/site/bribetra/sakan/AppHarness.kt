@@ -36,7 +36,7 @@ abstract class AppHarness {
 
     /** Each test has a new Application; the one-per-process ViewModel factory would keep the first. */
     @After fun tearDown() {
-        relay.stop()
+        runCatching { relay.stop() }
         if (::scenario.isInitialized) scenario.close()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
@@ -51,8 +51,10 @@ abstract class AppHarness {
     /** Waits, letting the main looper run, until [condition] holds. */
     fun until(timeoutMs: Long = 30_000, condition: () -> Boolean) = compose.waitUntil(timeoutMs) { compose.waitForIdle(); condition() }
 
-    fun click(text: String, substring: Boolean = false) =
-        compose.onNodeWithText(text, substring).performScrollTo().performClick()
+    fun click(text: String, substring: Boolean = false) = compose.onNodeWithText(text, substring).run {
+        runCatching { performScrollTo() }
+        performClick()
+    }
 
     /** A fresh start through onboarding to the Today tab. */
     fun startApp() {
@@ -65,6 +67,10 @@ abstract class AppHarness {
     fun tab(label: String) { compose.onNode(hasText(label) and isSelectable()).performClick(); compose.waitForIdle() }
 
     fun stored(): AppSettings = runBlocking { SettingsStore(app).current() }
+
+    /** Every text on screen, in tree order. */
+    fun texts(): List<String> = compose.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
+        .flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     fun node(text: String): SemanticsNodeInteraction = compose.onNodeWithText(text, substring = true)
 
