@@ -21,6 +21,7 @@ import site.bribetra.sakan.engine.CalcConfig
 import site.bribetra.sakan.engine.CalcMethod
 import site.bribetra.sakan.engine.CosinekittyAstroEngine
 import site.bribetra.sakan.engine.CrescentCriteria
+import site.bribetra.sakan.engine.CrescentEngine
 import site.bribetra.sakan.engine.DaySchedule
 import site.bribetra.sakan.engine.EventKind
 import site.bribetra.sakan.engine.GeoPoint
@@ -114,6 +115,15 @@ class RulesTest {
         val q = astro.nextMoonPhases(ZonedDateTime.of(2024, 4, 3, 0, 0, 0, 0, ZoneOffset.UTC), ZoneOffset.UTC, 1).single()
         assertEquals(0, q.kind)
         assertTrue(Duration.between(ZonedDateTime.of(2024, 4, 8, 18, 21, 0, 0, ZoneOffset.UTC), q.time).abs().toMinutes() <= 3)
+    }
+
+    @Test fun theCrescentTheEveningAfterANewMoon() {
+        // New moon 8 April 2024 18:21 UTC; Makkah's sunset on the 9th is about 21 hours later.
+        val info = CrescentEngine.forEvening(makkah.point, LocalDate.of(2024, 4, 9), makkah.zone)!!
+        assertTrue(info.observable)
+        assertTrue(info.ageHours in 20.0..23.0)
+        assertTrue(info.lagMinutes in 20.0..120.0)
+        assertTrue(info.bestTime.isAfter(info.sunset) && info.bestTime.isBefore(info.moonset))
     }
 
     @Test fun canonicalEncodingIgnoresInsertionOrder() {

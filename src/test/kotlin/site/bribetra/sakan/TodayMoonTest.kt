@@ -13,8 +13,8 @@ class TodayMoonTest : AppHarness() {
         assertEquals(times.sorted(), times)
         val shown = texts()
         val next = PrayerName.entries.single { "  ${it.en}" in shown }
-        // The hero's time is the next prayer's: today's tile, or tomorrow's Fajr after Isha.
-        assertTrue(shown.any { it == tileTime(next) } || next == PrayerName.FAJR)
+        // The hero repeats the next prayer's tile time, unless it is tomorrow's Fajr after Isha.
+        assertTrue(shown.count { it == tileTime(next) } >= 2 || next == PrayerName.FAJR)
         assertTrue(shown.any { it.trim().matches(Regex("\\d\\d:\\d\\d|in \\d+ h \\d+ m")) && it.startsWith("   ") })
         assertTrue(shown.any { it.startsWith("☀ ") })
         assertTrue(shown.any { it.startsWith("Makkah · ") })
