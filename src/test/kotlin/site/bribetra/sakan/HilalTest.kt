@@ -1,20 +1,27 @@
 package site.bribetra.sakan
 
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import site.bribetra.sakan.hilal.HilalOutbox
 import site.bribetra.sakan.hilal.HilalReporter
+import site.bribetra.sakan.hilal.ShareCardScreen
+import site.bribetra.sakan.hilal.SubmitResult
 
 @Config(qualifiers = "w400dp-h1200dp")
 class HilalTest : AppHarness() {
@@ -47,9 +54,11 @@ class HilalTest : AppHarness() {
 
     @Test fun notSeenIsAcceptedAndItsCardIsSharedThenDone() {
         form()
+        click("Partly blocked")
         notSeen()
         waitFor("Report accepted · plausible")
         assertEquals("NOT_SEEN", relay.reports.single().getString("result"))
+        assertFalse(relay.reports.single().getBoolean("horizon_open"))
         click("Share")
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -79,6 +88,20 @@ class HilalTest : AppHarness() {
         assertEquals(0, HilalReporter.flush(app))
         assertEquals(0, HilalOutbox(app).pendingCount())
         assertTrue(relay.reports.isEmpty())
+    }
+
+    /** Without crescent data the card takes 1 % illumination: a thin gold sliver, not a full disc. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun theCardDrawsAThinCrescentForALowIllumination() {
+        launch()
+        waitFor("I understand")
+        scenario.onActivity { it.setContent { ShareCardScreen(SubmitResult.Accepted("t1", "plausible", "x", "{}"), null, "Makkah") {} } }
+        click("Share")
+        val card = File(app.cacheDir, "shares/t1.png").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val r = 1080 * 0.13
+        var gold = 0
+        for (x in 390..690) for (y in 217..517) if (card.getPixel(x, y) == 0xFFF0E7C8.toInt()) gold++
+        assertTrue("gold pixels $gold", gold in 1..(0.2 * Math.PI * r * r).toInt())
     }
 
     @Test fun seenWithoutAPhotoSendsNothing() {

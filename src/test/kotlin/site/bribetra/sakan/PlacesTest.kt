@@ -11,12 +11,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import site.bribetra.sakan.data.Gazetteer
 import site.bribetra.sakan.engine.CalcMethod
 
 @Config(qualifiers = "w400dp-h1200dp")
@@ -40,6 +42,14 @@ class PlacesTest : AppHarness() {
         assertEquals(CalcMethod.NORTH_AMERICA, stored().config.method)
         tab("Today")
         waitFor("Alexandria · ", substring = true)
+    }
+
+    @Test fun aGazetteerCopyCutShortIsCopiedAgain() {
+        File(app.filesDir, "gazetteer.v1.db").writeBytes(app.assets.open("gazetteer.db").use { it.readNBytes(65_536) })
+        Gazetteer::class.java.getDeclaredField("db").apply { isAccessible = true }.set(null, null)
+        places()
+        search("Alexandria")
+        waitFor("United States · ISNA (North America)")
     }
 
     @Test fun aOneLetterQueryListsNothing() {

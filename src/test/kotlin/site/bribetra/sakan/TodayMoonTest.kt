@@ -1,8 +1,12 @@
 package site.bribetra.sakan
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import site.bribetra.sakan.engine.PrayerName
 
 class TodayMoonTest : AppHarness() {
@@ -31,5 +35,27 @@ class TodayMoonTest : AppHarness() {
         val kinds = shown.mapNotNull { t -> names.indexOfFirst { t.startsWith("$it · ") }.takeIf { it >= 0 } }
         assertEquals(4, kinds.size)
         kinds.zipWithNext().forEach { (a, b) -> assertEquals((a + 1) % 4, b) }
+    }
+
+    /** On a dense screen the day track's "sun" and "moon" labels stay in their column, left of the bands. */
+    @Config(qualifiers = "w400dp-h1200dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun dayTrackLabelsStayLeftOfTheBandsOnADenseScreen() {
+        startApp()
+        val caption = node("% wa").fetchSemanticsNode().boundsInRoot
+        val right = node("☀ ").fetchSemanticsNode().boundsInRoot.right
+        val dp = app.resources.displayMetrics.density
+        // The caption row starts 12 dp under the 288:62 canvas and centres its 22 dp moon disc.
+        val left = caption.left - 22 * dp
+        val k = (right - left) / 288f
+        val top = caption.center.y - 11 * dp - 12 * dp - 62 * k
+        lateinit var screen: Bitmap
+        scenario.onActivity { a ->
+            val v = a.window.decorView
+            screen = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        }
+        val bands = (left + 31 * k).toInt()..right.toInt()
+        val labelsOverBands = bands.sumOf { x -> (top.toInt()..(top + 36 * k).toInt()).count { y -> screen.getPixel(x, y) == 0xFF8E8874.toInt() } }
+        assertEquals(0, labelsOverBands)
     }
 }

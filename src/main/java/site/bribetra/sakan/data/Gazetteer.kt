@@ -23,9 +23,10 @@ object Gazetteer {
             db?.let { if (it.isOpen) return it }
             return try {
                 val target = File(context.filesDir, "gazetteer.v$VERSION.db")
-                // A zero-length file from an interrupted copy counts as missing and is copied
-                // again.
-                if (!target.exists() || target.length() == 0L) {
+                // A file whose length differs from the asset's, as an interrupted copy leaves it,
+                // counts as missing and is copied again.
+                val assetLength = context.assets.open(ASSET).use { it.available().toLong() }
+                if (!target.exists() || target.length() != assetLength) {
                     // Drop any older extracted versions, then copy the asset out
                     // (SQLiteDatabase can't open an APK asset stream directly).
                     context.filesDir.listFiles { f -> f.name.startsWith("gazetteer.") }

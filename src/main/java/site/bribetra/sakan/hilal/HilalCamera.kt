@@ -1,6 +1,7 @@
 package site.bribetra.sakan.hilal
 
 import android.content.Context
+import android.widget.Toast
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
@@ -20,6 +21,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -63,6 +65,13 @@ fun CameraCaptureSheet(
     val imageCapture = remember { ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY).build() }
     // A single thread keeps saving, EXIF editing and hashing of one capture in sequence.
     val executor: ExecutorService = remember { Executors.newSingleThreadExecutor() }
+    // Leaving the sheet unbinds the camera, then ends the capture thread.
+    DisposableEffect(Unit) {
+        onDispose {
+            val future = ProcessCameraProvider.getInstance(context)
+            future.addListener({ future.get().unbindAll(); executor.shutdown() }, ContextCompat.getMainExecutor(context))
+        }
+    }
 
     Box(Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.TopStart) {
         AndroidView(
@@ -149,7 +158,9 @@ private fun capture(
             // thread before it reaches UI code.
             ContextCompat.getMainExecutor(context).execute { onDone(hash, out) }
         }
-        override fun onError(exc: ImageCaptureException) { /* no-op */ }
+        override fun onError(exc: ImageCaptureException) {
+            ContextCompat.getMainExecutor(context).execute { Toast.makeText(context, "Capture failed — try again.", Toast.LENGTH_SHORT).show() }
+        }
     })
 }
 

@@ -165,9 +165,9 @@ fun ReportScreen(location: SavedLocation, declared: Boolean) {
             selected = condition, onSelect = { condition = it },
         )
         Row(Modifier.padding(top = 8.dp), verticalAlignment = Alignment.Top) {
-            Chip("Horizon open", horizonOpen) { horizonOpen = true }
+            Box(Modifier.weight(1f)) { Chip("Horizon open", horizonOpen) { horizonOpen = true } }
             Spacer(Modifier.size(6.dp))
-            Chip("Partly blocked", !horizonOpen) { horizonOpen = false }
+            Box(Modifier.weight(1f)) { Chip("Partly blocked", !horizonOpen) { horizonOpen = false } }
         }
         Spacer(Modifier.height(12.dp))
 

@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -62,6 +63,8 @@ fun ShahadaGateScreen(onDone: () -> Unit, onBack: () -> Unit) {
     var current by remember { mutableStateOf<Path?>(null) }
     var currentCount by remember { mutableStateOf(0) }
     val recorder = remember { AudioRecorder(ctx) }
+    // Leaving the gate while recording stops the take and frees the microphone.
+    DisposableEffect(Unit) { onDispose { recorder.stop() } }
     var recSeconds by remember { mutableStateOf(0) }
     var recording by remember { mutableStateOf(false) }
     var hasAudio by remember { mutableStateOf(false) }

@@ -62,7 +62,7 @@ fun ShareCardScreen(
     val monthLabel = token?.optString("month_label").orEmpty()
     // A missing result counts as NOT_SEEN, so only an explicit "SEEN" selects the witnessed
     // headline.
-    val result = token?.optString("result") ?: "NOT_SEEN"
+    val result = token?.optString("result", "NOT_SEEN") ?: "NOT_SEEN"
     // The bitmap is keyed on the token id only, so a changed month, place, result or illumination
     // under the same id keeps the old image.
     val bitmap = remember(accepted.tokenId) {
@@ -130,7 +130,7 @@ private fun renderCard(ctx: Context, tokenId: String, month: String, place: Stri
     // This uses the same colour as the background fill. If either colour changes, the other must
     // change with it, or the covering disc shows as a visible shape.
     val dark = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = AndroidColor.parseColor("#14261F") }
-    val offset = (2.0 * disc * (1.0 - frac)).toFloat()
+    val offset = (2.0 * disc * frac).toFloat()
     // The covering disc is 2% larger and raised by 15% of the radius, so its edge never lines up
     // exactly with the gold disc.
     c.drawCircle(cx + offset, discCy - disc * 0.15f, disc * 1.02f, dark)

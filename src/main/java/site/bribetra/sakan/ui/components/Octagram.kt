@@ -43,7 +43,7 @@ fun WatermarkOctagram(modifier: Modifier = Modifier) {
             Palette.teal.copy(alpha = 0.06f),
             Palette.terracotta.copy(alpha = 0.06f),
             strokeW = m * 0.04f,
-            inset = m * 0.06f,
+            inset = m * 0.17f,
         )
     }
 }

@@ -96,8 +96,8 @@ fun DayTrackCard(data: TodayData, now: ZonedDateTime, modifier: Modifier = Modif
             // playhead: vertical line at the current time through both bands
             drawLine(Palette.heroInk, Offset(bandX(nf), sy(0f)), Offset(bandX(nf), sy(44f)), sy(1.5f))
             // row labels
-            drawText(m, "sun", topLeft = Offset(sx(0f), sy(3f)), style = TextStyle(color = Palette.muted, fontSize = (9f * k).sp))
-            drawText(m, "moon", topLeft = Offset(sx(0f), sy(23f)), style = TextStyle(color = Palette.muted, fontSize = (9f * k).sp))
+            drawText(m, "sun", topLeft = Offset(sx(0f), sy(3f)), style = TextStyle(color = Palette.muted, fontSize = (9f * k).toSp()))
+            drawText(m, "moon", topLeft = Offset(sx(0f), sy(23f)), style = TextStyle(color = Palette.muted, fontSize = (9f * k).toSp()))
             // prayer markers: ticks below the bands + centered Arabic name
             PrayerName.entries.forEach { p ->
                 val f = data.frac(data.schedule.timeOf(p)) ?: return@forEach
@@ -107,7 +107,7 @@ fun DayTrackCard(data: TodayData, now: ZonedDateTime, modifier: Modifier = Modif
                 // A prayer missing from the name map gets an empty label, but its tick is still
                 // drawn.
                 val label = markerAr[p] ?: ""
-                val style = TextStyle(color = Palette.muted, fontSize = (8.5f * k).sp, fontFamily = reemKufi)
+                val style = TextStyle(color = Palette.muted, fontSize = (8.5f * k).toSp(), fontFamily = reemKufi)
                 val ly = m.measure(label, style)
                 // The label is centred on the tick by shifting it left by half its measured width.
                 drawText(m, label, topLeft = Offset(x - ly.size.width / 2f, sy(48f)), style = style)
