@@ -45,9 +45,9 @@ import site.bribetra.sakan.data.SavedLocation
 import site.bribetra.sakan.engine.CrescentEngine
 import site.bribetra.sakan.engine.CrescentInfo
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.Amiri as amiri
-import site.bribetra.sakan.ui.theme.Manrope as manrope
-import site.bribetra.sakan.ui.theme.ReemKufi as reemKufi
+import site.bribetra.sakan.ui.theme.Amiri
+import site.bribetra.sakan.ui.theme.Manrope
+import site.bribetra.sakan.ui.theme.ReemKufi
 
 /** Searching-night screen: where to look, the report form and the seen / not-seen buttons. */
 @Composable
@@ -137,13 +137,13 @@ fun ReportScreen(location: SavedLocation, declared: Boolean) {
             verticalAlignment = Alignment.Bottom,
         ) {
             Column {
-                Text("ليلة التحرّي", color = Palette.teal, fontSize = 17.sp, fontFamily = reemKufi)
-                Text("Searching night · ${location.label}", color = Palette.muted, fontSize = 11.sp, fontFamily = manrope)
+                Text("ليلة التحرّي", color = Palette.teal, fontSize = 17.sp, fontFamily = ReemKufi)
+                Text("Searching night · ${location.label}", color = Palette.muted, fontSize = 11.sp, fontFamily = Manrope)
             }
             Text(
                 text = if (declared) "declared ✓" else "undeclared",
                 color = if (declared) Palette.tealDeep else Palette.muted,
-                fontSize = 10.sp, fontFamily = manrope,
+                fontSize = 10.sp, fontFamily = Manrope,
                 modifier = Modifier.clip(RoundedCornerShape(8.dp)).background(if (declared) Palette.tealTint else Palette.sand)
                     .padding(horizontal = 8.dp, vertical = 3.dp),
             )
@@ -180,18 +180,18 @@ fun ReportScreen(location: SavedLocation, declared: Boolean) {
             val acc = when (sampler.accuracy) { 3 -> "HIGH"; 2 -> "MEDIUM"; 1 -> "LOW"; else -> "—" }
             Text(
                 "compass ▸ az ${Math.round(sampler.azimuth)}° pitch ${Math.round(sampler.pitch)}° · accuracy $acc",
-                color = Palette.sandText, fontSize = 11.sp, fontFamily = manrope,
+                color = Palette.sandText, fontSize = 11.sp, fontFamily = Manrope,
             )
             // This uses the default geohash precision for display, while the report sends
             // precision 5; the ±2.4 km label describes the display text only.
             Text(
                 "location ▸ ${Geohash.encode(location.lat, location.lon)} (±2.4 km) — exact position never leaves the device",
-                color = Palette.sandText, fontSize = 11.sp, fontFamily = manrope,
+                color = Palette.sandText, fontSize = 11.sp, fontFamily = Manrope,
             )
             photoHash?.let {
                 Text(
                     "photo ▸ captured, sha256 ${it.take(12)}… welded into the signed report",
-                    color = Palette.tealDeep, fontSize = 11.sp, fontFamily = manrope,
+                    color = Palette.tealDeep, fontSize = 11.sp, fontFamily = Manrope,
                 )
             }
         }
@@ -207,7 +207,7 @@ fun ReportScreen(location: SavedLocation, declared: Boolean) {
             Text(
                 if (photoHash != null) "✓ Photo captured — tap to retake" else "📷 Capture the sky (required to report a sighting)",
                 color = if (photoHash != null) Palette.tealDeep else Palette.muted,
-                fontSize = 12.sp, fontFamily = manrope, textAlign = TextAlign.Center,
+                fontSize = 12.sp, fontFamily = Manrope, textAlign = TextAlign.Center,
             )
         }
         Spacer(Modifier.height(14.dp))
@@ -225,7 +225,7 @@ fun ReportScreen(location: SavedLocation, declared: Boolean) {
         if (submitting) Row(Modifier.padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
             CircularProgressIndicator(Modifier.size(16.dp), color = Palette.teal, strokeWidth = 2.dp); Text("  submitting…", color = Palette.muted, fontSize = 12.sp)
         }
-        message?.let { Text(it, color = Palette.terracotta, fontSize = 12.sp, fontFamily = manrope, modifier = Modifier.padding(top = 10.dp)) }
+        message?.let { Text(it, color = Palette.terracotta, fontSize = 12.sp, fontFamily = Manrope, modifier = Modifier.padding(top = 10.dp)) }
         Spacer(Modifier.height(24.dp))
     }
 }
@@ -242,13 +242,13 @@ private fun PointingCard(info: CrescentInfo?) {
         if (info == null || !info.observable) {
             Text(
                 "No evening crescent to search for tonight at this place (the moon sets before or with the sun).",
-                color = Palette.muted, fontSize = 12.sp, fontFamily = manrope,
+                color = Palette.muted, fontSize = 12.sp, fontFamily = Manrope,
             )
             return
         }
         Text(
             "Where to look · ~${((info.bestTime.toEpochSecond() - info.sunset.toEpochSecond()) / 60.0).toInt()} min after maghrib",
-            color = Palette.terracotta, fontSize = 11.sp, fontFamily = manrope,
+            color = Palette.terracotta, fontSize = 11.sp, fontFamily = Manrope,
         )
         HorizonDiagram(info, Modifier.fillMaxWidth().padding(top = 8.dp))
         Row(Modifier.fillMaxWidth().padding(top = 8.dp), horizontalArrangement = Arrangement.SpaceBetween) {
@@ -259,7 +259,7 @@ private fun PointingCard(info: CrescentInfo?) {
         }
         Text(
             "Odeh: ${info.odehZone.code} — ${info.odehZone.label}",
-            color = Palette.teal, fontSize = 11.sp, fontFamily = manrope, modifier = Modifier.padding(top = 6.dp),
+            color = Palette.teal, fontSize = 11.sp, fontFamily = Manrope, modifier = Modifier.padding(top = 6.dp),
         )
     }
 }
@@ -305,12 +305,12 @@ private fun HorizonDiagram(info: CrescentInfo, modifier: Modifier) {
 
 @Composable
 private fun Meta(text: String) {
-    Text(text, color = Palette.sandText, fontSize = 10.sp, fontFamily = manrope)
+    Text(text, color = Palette.sandText, fontSize = 10.sp, fontFamily = Manrope)
 }
 
 @Composable
 private fun Label(text: String) {
-    Text(text, color = Palette.muted, fontSize = 11.sp, fontFamily = manrope, modifier = Modifier.padding(bottom = 6.dp))
+    Text(text, color = Palette.muted, fontSize = 11.sp, fontFamily = Manrope, modifier = Modifier.padding(bottom = 6.dp))
 }
 
 /** Chips in rows of three; short rows are padded with empty cells so the chips keep their width. */
@@ -336,7 +336,7 @@ private fun Chip(label: String, selected: Boolean, onClick: () -> Unit) {
     Text(
         label,
         color = if (selected) Palette.creamText else Palette.sandText,
-        fontSize = 11.sp, fontFamily = manrope, textAlign = TextAlign.Center,
+        fontSize = 11.sp, fontFamily = Manrope, textAlign = TextAlign.Center,
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(9.dp))
             .background(if (selected) Palette.teal else Palette.sand).clickable(onClick = onClick)
             .padding(horizontal = 8.dp, vertical = 8.dp),
@@ -362,7 +362,7 @@ private fun ResultButton(
     ) {
         // In the outlined variant the given fg is ignored and fixed palette colours are used for
         // both lines.
-        Text(ar, color = if (outline) Palette.sandTextDeep else fg, fontSize = 16.sp, fontFamily = amiri)
-        Text(en, color = if (outline) Palette.muted else fg, fontSize = 10.sp, fontFamily = manrope, textAlign = TextAlign.Center)
+        Text(ar, color = if (outline) Palette.sandTextDeep else fg, fontSize = 16.sp, fontFamily = Amiri)
+        Text(en, color = if (outline) Palette.muted else fg, fontSize = 10.sp, fontFamily = Manrope, textAlign = TextAlign.Center)
     }
 }

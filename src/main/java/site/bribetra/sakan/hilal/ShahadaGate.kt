@@ -43,9 +43,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.Amiri as amiri
-import site.bribetra.sakan.ui.theme.Manrope as manrope
-import site.bribetra.sakan.ui.theme.ReemKufi as reemKufi
+import site.bribetra.sakan.ui.theme.Amiri
+import site.bribetra.sakan.ui.theme.Manrope
+import site.bribetra.sakan.ui.theme.ReemKufi
 
 /**
  * The Shahada Gate. The user writes the shahada by hand on a drawing pad and
@@ -80,8 +80,8 @@ fun ShahadaGateScreen(onDone: () -> Unit, onBack: () -> Unit) {
     ) {
         Row(Modifier.fillMaxWidth().padding(top = 14.dp), Arrangement.SpaceBetween, Alignment.CenterVertically) {
             Column {
-                Text("بوابة الشهادة", color = Palette.teal, fontSize = 17.sp, fontFamily = reemKufi)
-                Text("The Shahāda Gate · one-time declaration", color = Palette.muted, fontSize = 11.sp, fontFamily = manrope)
+                Text("بوابة الشهادة", color = Palette.teal, fontSize = 17.sp, fontFamily = ReemKufi)
+                Text("The Shahāda Gate · one-time declaration", color = Palette.muted, fontSize = 11.sp, fontFamily = Manrope)
             }
             Text("✕", modifier = Modifier.clickable { onBack() }.padding(8.dp), color = Palette.muted, fontSize = 18.sp)
         }
@@ -94,17 +94,17 @@ fun ShahadaGateScreen(onDone: () -> Unit, onBack: () -> Unit) {
             Text(
                 "أَشْهَدُ أَنْ لَا إِلٰهَ إِلَّا اللَّهُ",
                 modifier = Modifier.fillMaxWidth(), color = Palette.sandTextDeep,
-                fontSize = 16.sp, fontFamily = amiri, textAlign = TextAlign.Center,
+                fontSize = 16.sp, fontFamily = Amiri, textAlign = TextAlign.Center,
             )
             Text(
                 "وَأَشْهَدُ أَنَّ مُحَمَّدًا رَسُولُ اللَّهِ",
                 modifier = Modifier.fillMaxWidth(), color = Palette.sandTextDeep,
-                fontSize = 16.sp, fontFamily = amiri, textAlign = TextAlign.Center,
+                fontSize = 16.sp, fontFamily = Amiri, textAlign = TextAlign.Center,
             )
             Text(
                 "Write this in your own hand · Arabic only",
                 modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
-                color = Palette.muted, fontSize = 10.sp, fontFamily = manrope, textAlign = TextAlign.Center,
+                color = Palette.muted, fontSize = 10.sp, fontFamily = Manrope, textAlign = TextAlign.Center,
             )
         }
 
@@ -157,7 +157,7 @@ fun ShahadaGateScreen(onDone: () -> Unit, onBack: () -> Unit) {
                 }.padding(6.dp),
             )
             Column(Modifier.padding(start = 10.dp).weight(1f)) {
-                Text("Recite & record · بصوتك", color = Palette.tealDeep, fontSize = 12.sp, fontFamily = manrope)
+                Text("Recite & record · بصوتك", color = Palette.tealDeep, fontSize = 12.sp, fontFamily = Manrope)
                 Text(
                     when {
                         recording -> "recording… tap to stop (max 20s)"
@@ -166,7 +166,7 @@ fun ShahadaGateScreen(onDone: () -> Unit, onBack: () -> Unit) {
                         hasAudio -> "recorded ✓ ${recSeconds}s"
                         else -> "tap the mic to record"
                     },
-                    color = Palette.muted, fontSize = 10.sp, fontFamily = manrope,
+                    color = Palette.muted, fontSize = 10.sp, fontFamily = Manrope,
                 )
             }
         }
@@ -174,12 +174,12 @@ fun ShahadaGateScreen(onDone: () -> Unit, onBack: () -> Unit) {
         Text(
             "A declaration on your honesty before Allah. It is encrypted and never shown publicly, deletable anytime.",
             modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
-            color = Palette.muted, fontSize = 10.sp, fontFamily = manrope, textAlign = TextAlign.Center,
+            color = Palette.muted, fontSize = 10.sp, fontFamily = Manrope, textAlign = TextAlign.Center,
         )
 
         // Only the latest validation or network message is shown. It is set to null when a
         // submission starts.
-        message?.let { Text(it, Modifier.padding(top = 8.dp), color = Palette.terracotta, fontSize = 11.sp, fontFamily = manrope) }
+        message?.let { Text(it, Modifier.padding(top = 8.dp), color = Palette.terracotta, fontSize = 11.sp, fontFamily = Manrope) }
 
         Box(
             Modifier.fillMaxWidth().padding(top = 12.dp, bottom = 24.dp)
@@ -216,7 +216,7 @@ fun ShahadaGateScreen(onDone: () -> Unit, onBack: () -> Unit) {
                 }.padding(14.dp),
             contentAlignment = Alignment.Center,
         ) {
-            Text("Seal my testimony · أشهد", color = Palette.creamText, fontSize = 13.sp, fontFamily = manrope)
+            Text("Seal my testimony · أشهد", color = Palette.creamText, fontSize = 13.sp, fontFamily = Manrope)
         }
     }
 }

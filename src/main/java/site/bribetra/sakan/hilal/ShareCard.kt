@@ -38,7 +38,7 @@ import org.json.JSONObject
 import site.bribetra.sakan.R
 import site.bribetra.sakan.engine.CrescentInfo
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.Manrope as manrope
+import site.bribetra.sakan.ui.theme.Manrope
 
 /**
  * Shareable "witness token" card, rendered on device for an [accepted] submission.
@@ -77,9 +77,9 @@ fun ShareCardScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text("Report accepted · ${accepted.plausibility}", color = Palette.teal, fontSize = 13.sp,
-            fontFamily = manrope, modifier = Modifier.padding(top = 20.dp))
+            fontFamily = Manrope, modifier = Modifier.padding(top = 20.dp))
         Text("Your sighting token is ready to share", color = Palette.muted,
-            fontSize = 11.sp, fontFamily = manrope)
+            fontSize = 11.sp, fontFamily = Manrope)
         Spacer(Modifier.height(16.dp))
         Image(bitmap = bitmap.asImageBitmap(), contentDescription = "sighting share card",
             modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)))
@@ -92,7 +92,7 @@ fun ShareCardScreen(
             ShareBtn("Done", Palette.sand, Palette.sandTextDeep, Modifier.weight(1f)) { onDismiss() }
         }
         Text("Rendered on your device · place shown coarsely · pseudonym hidden",
-            color = Palette.muted, fontSize = 9.sp, fontFamily = manrope,
+            color = Palette.muted, fontSize = 9.sp, fontFamily = Manrope,
             textAlign = TextAlign.Center, modifier = Modifier.padding(top = 12.dp))
     }
 }
@@ -100,7 +100,7 @@ fun ShareCardScreen(
 @Composable
 private fun ShareBtn(label: String, bg: Color, fg: Color,
     modifier: Modifier, onClick: () -> Unit) {
-    Text(label, color = fg, fontSize = 13.sp, fontFamily = manrope, textAlign = TextAlign.Center,
+    Text(label, color = fg, fontSize = 13.sp, fontFamily = Manrope, textAlign = TextAlign.Center,
         modifier = modifier.clip(RoundedCornerShape(12.dp)).background(bg).clickable(onClick = onClick)
             .padding(vertical = 13.dp))
 }

@@ -41,7 +41,7 @@ import site.bribetra.sakan.engine.SkyGeometry
 import site.bribetra.sakan.logic.Fmt
 import site.bribetra.sakan.logic.TodayData
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.ReemKufi as reemKufi
+import site.bribetra.sakan.ui.theme.ReemKufi
 
 // Sky cards: day-track (bands + now playhead), sky arc (dashed path), and a 2-page
 // HorizontalPager swiper with page dots.
@@ -107,7 +107,7 @@ fun DayTrackCard(data: TodayData, now: ZonedDateTime, modifier: Modifier = Modif
                 // A prayer missing from the name map gets an empty label, but its tick is still
                 // drawn.
                 val label = markerAr[p] ?: ""
-                val style = TextStyle(color = Palette.muted, fontSize = (8.5f * k).toSp(), fontFamily = reemKufi)
+                val style = TextStyle(color = Palette.muted, fontSize = (8.5f * k).toSp(), fontFamily = ReemKufi)
                 val ly = m.measure(label, style)
                 // The label is centred on the tick by shifting it left by half its measured width.
                 drawText(m, label, topLeft = Offset(x - ly.size.width / 2f, sy(48f)), style = style)

@@ -60,9 +60,9 @@ import site.bribetra.sakan.data.LocationFix
 import site.bribetra.sakan.data.SavedLocation
 import site.bribetra.sakan.data.countryDefaultMethod
 import site.bribetra.sakan.engine.CalcMethod
-import site.bribetra.sakan.ui.theme.Manrope as manrope
+import site.bribetra.sakan.ui.theme.Manrope
 import site.bribetra.sakan.ui.theme.Palette
-import site.bribetra.sakan.ui.theme.ReemKufi as reemKufi
+import site.bribetra.sakan.ui.theme.ReemKufi
 
 /**
  * Place picker: live GPS → nearest gazetteer place (else a country default),
@@ -132,18 +132,18 @@ fun LocationsScreen(
             .padding(horizontal = 20.dp),
         verticalArrangement = Arrangement.Top,
     ) {
-        Text("Places", fontFamily = reemKufi, fontSize = 22.sp, color = Palette.teal,
+        Text("Places", fontFamily = ReemKufi, fontSize = 22.sp, color = Palette.teal,
             modifier = Modifier.padding(vertical = 12.dp))
 
         // Active.
-        Text("Active", fontFamily = manrope, fontSize = 11.sp, color = Palette.muted)
+        Text("Active", fontFamily = Manrope, fontSize = 11.sp, color = Palette.muted)
         // The active row takes an empty click handler, since choosing it again would change
         // nothing.
         LocationRow(settings.activeLocation.label, settings.activeLocation.nameAr, active = true) { }
 
         // Saved alternates.
         if (settings.savedLocations.size > 1) {
-            Text("Saved", fontFamily = manrope, fontSize = 11.sp, color = Palette.muted,
+            Text("Saved", fontFamily = Manrope, fontSize = 11.sp, color = Palette.muted,
                 modifier = Modifier.padding(top = 8.dp))
             // Exact coordinate equality hides the active place from the saved list; a saved copy
             // differing by any rounding would still show.
@@ -170,7 +170,7 @@ fun LocationsScreen(
             }
         }
         (locating as? Locating.Failed)?.let {
-            Text(it.reason, color = Palette.terracotta, fontFamily = manrope, fontSize = 11.sp,
+            Text(it.reason, color = Palette.terracotta, fontFamily = Manrope, fontSize = 11.sp,
                 modifier = Modifier.padding(top = 6.dp))
         }
 
@@ -284,7 +284,7 @@ private fun ManualEntry(context: Context, onSubmit: (SavedLocation, CalcMethod?)
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
         // The error stays shown until a later press sets another; a valid submit does not clear
         // it.
-        err?.let { Text(it, color = Palette.terracotta, fontFamily = manrope, fontSize = 11.sp,
+        err?.let { Text(it, color = Palette.terracotta, fontFamily = Manrope, fontSize = 11.sp,
             modifier = Modifier.padding(top = 6.dp)) }
         OutlinedButton(
             onClick = {
@@ -325,11 +325,11 @@ private fun LocationRow(titleEn: String, titleAr: String?, sub: String? = null, 
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Column(modifier = Modifier.weight(1f)) {
-            Text(titleEn, fontFamily = manrope, fontWeight = FontWeight.Medium, fontSize = 14.sp,
+            Text(titleEn, fontFamily = Manrope, fontWeight = FontWeight.Medium, fontSize = 14.sp,
                 color = if (active) Palette.tealDeepest else Palette.sandTextDeep)
-            sub?.let { Text(it, fontFamily = manrope, fontSize = 11.sp, color = Palette.muted) }
+            sub?.let { Text(it, fontFamily = Manrope, fontSize = 11.sp, color = Palette.muted) }
         }
-        titleAr?.let { Text(it, fontFamily = reemKufi, fontSize = 14.sp,
+        titleAr?.let { Text(it, fontFamily = ReemKufi, fontSize = 14.sp,
             color = if (active) Palette.tealDeep else Palette.sandText) }
     }
 }
