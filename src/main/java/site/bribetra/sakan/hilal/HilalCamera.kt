@@ -39,6 +39,7 @@ import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import site.bribetra.sakan.ui.theme.Palette
 
 /**
  * Location, maker and device tags removed from every capture before it is hashed.
@@ -113,7 +114,7 @@ fun CameraCaptureSheet(
                 .padding(bottom = 40.dp)
                 .size(74.dp)
                 .clip(CircleShape)
-                .background(Color(0xFFC96F3B))
+                .background(Palette.terracotta)
                 .clickable {
                     // orientation is taken at the moment the shutter is pressed
                     val azimuth = Math.round(attitude.azimuth).toInt()

@@ -296,7 +296,7 @@ private fun HorizonDiagram(info: CrescentInfo, modifier: Modifier) {
         val moonY = horizonY - (info.moonAltitude / 14.0).toFloat().coerceIn(0f, 1f) * (horizonY - 0.12f * h)
         drawLine(Palette.terracotta, Offset(moonX, moonY), Offset(moonX, horizonY), strokeWidth = 1f, alpha = 0.5f)
         // Crescent: a dark disc with a paper-coloured disc offset over it.
-        drawCircle(Color(0xFF26221A), radius = h * 0.09f, center = Offset(moonX, moonY))
+        drawCircle(Palette.heroInk, radius = h * 0.09f, center = Offset(moonX, moonY))
         // The lighter disc is smaller and shifted right and up, so only a thin dark arc shows on
         // the left and lower edge as the crescent.
         drawCircle(Palette.paper, radius = h * 0.075f, center = Offset(moonX + 0.03f * h, moonY - h * 0.01f))
