@@ -49,7 +49,7 @@ fun DrawScope.drawMoon(
     val diameter = r * 2f
     // start angle of the lit half: -90° lights the right half, 90° the left;
     // the southern hemisphere mirrors it
-    val sLitOnRight = if (waxing != southernHemisphere) -90f else 90f
+    val litStartAngle = if (waxing != southernHemisphere) -90f else 90f
 
     // Clips everything to the disc so the arc and ellipse never spill past the circle on
     // non-square canvases.
@@ -62,7 +62,7 @@ fun DrawScope.drawMoon(
         if (illum > 0.0) {
             drawArc(
                 color = litColor,
-                startAngle = sLitOnRight,
+                startAngle = litStartAngle,
                 sweepAngle = 180f,
                 useCenter = true,
                 topLeft = c - Offset(r, r),

@@ -137,9 +137,9 @@ fun SkyArcCard(data: TodayData, now: ZonedDateTime, modifier: Modifier = Modifie
             Canvas(Modifier.fillMaxWidth().aspectRatio(95f / 48f)) {
                 // The arc's base sits at 88% of the height and its ends at 6% and 94% of the
                 // width, so the radius is 44% of the width.
-                val covR = size.height * 0.88f; val xL = size.width * 0.06f; val xR = size.width * 0.94f
+                val baseY = size.height * 0.88f; val xL = size.width * 0.06f; val xR = size.width * 0.94f
                 val cx = (xL + xR) / 2.0; val rr = (xR - xL) / 2.0
-                fun pt(t: Double) = SkyGeometry.arcPoint(t, cx, covR.toDouble(), rr)
+                fun pt(t: Double) = SkyGeometry.arcPoint(t, cx, baseY.toDouble(), rr)
                 // full-day dashed path
                 val full = Path().also { p -> pt(0.0).let { p.moveTo(it.first.toFloat(), it.second.toFloat()) }
                     // Forty-eight straight segments approximate the curve, one per half-hour if t
@@ -162,12 +162,12 @@ fun SkyArcCard(data: TodayData, now: ZonedDateTime, modifier: Modifier = Modifie
                 }
                 drawCircle(Palette.muted, 3f, Offset(pt(0.0).first.toFloat(), pt(0.0).second.toFloat()))
                 drawCircle(Palette.muted, 3f, Offset(pt(1.0).first.toFloat(), pt(1.0).second.toFloat()))
-                val ly = TextStyle(color = Palette.muted, fontSize = 9.sp, textAlign = TextAlign.Center)
-                val rs = Fmt.time(data.sun.sunrise); val ss2 = Fmt.time(data.sun.sunset)
-                val ms = m.measure(rs, ly); val mss = m.measure(ss2, ly)
+                val labelStyle = TextStyle(color = Palette.muted, fontSize = 9.sp, textAlign = TextAlign.Center)
+                val riseText = Fmt.time(data.sun.sunrise); val setText = Fmt.time(data.sun.sunset)
+                val riseLayout = m.measure(riseText, labelStyle); val setLayout = m.measure(setText, labelStyle)
                 // Labels are centred over the arc ends and placed 12 px above the base line.
-                drawText(m, rs, topLeft = Offset(pt(0.0).first.toFloat() - ms.size.width / 2f, covR - ms.size.height - 12f), style = ly)
-                drawText(m, ss2, topLeft = Offset(pt(1.0).first.toFloat() - mss.size.width / 2f, covR - mss.size.height - 12f), style = ly)
+                drawText(m, riseText, topLeft = Offset(pt(0.0).first.toFloat() - riseLayout.size.width / 2f, baseY - riseLayout.size.height - 12f), style = labelStyle)
+                drawText(m, setText, topLeft = Offset(pt(1.0).first.toFloat() - setLayout.size.width / 2f, baseY - setLayout.size.height - 12f), style = labelStyle)
             }
         }
         Column(Modifier.weight(0.38f).padding(start = 12.dp), horizontalAlignment = Alignment.CenterHorizontally) {

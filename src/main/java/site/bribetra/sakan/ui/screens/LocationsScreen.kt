@@ -406,12 +406,12 @@ private class CityItemContent(
     private val onSelect: (SavedLocation, CalcMethod) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     /**
-     * p1 is the item scope and goes unused; p2 is the row index into items.
+     * itemScope goes unused; index is the row index into items.
      */
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        // p2 must be within items, or the lookup throws.
-        val city = items[p2]
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+        // index must be within items, or the lookup throws.
+        val city = items[index]
         // Remembering the action keeps the same click lambda across recompositions until onSelect
         // or city changes.
         LocationRow(titleEn = city.name, titleAr = city.nameAr, sub = city.country, false, onClick = remember(onSelect, city) { SelectCityAction(onSelect, city) })
@@ -424,11 +424,11 @@ private class GazCityItemContent(
     private val onSelect: (SavedLocation, CalcMethod) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     /**
-     * p2 indexes into items; the LazyItemScope receiver p1 goes unused.
+     * index is the row in items; the LazyItemScope itemScope goes unused.
      */
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        val g = items[p2]
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+        val g = items[index]
         // Gazetteer rows have no Arabic title; the click action is remembered per (onSelect, g).
         LocationRow(titleEn = g.name, titleAr = null, sub = g.subtitle, false, onClick = remember(onSelect, g) { SelectGazCityAction(onSelect, g) })
     }
