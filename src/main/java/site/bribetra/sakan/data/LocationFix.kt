@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
+import androidx.core.os.CancellationSignal
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -29,7 +30,7 @@ object LocationFix {
             .firstOrNull { lm.isProviderEnabled(it) } ?: return null
         // The platform (and the compat path before API 30) gives up after 30 s and hands on null.
         return suspendCancellableCoroutine { cont ->
-            val signal = androidx.core.os.CancellationSignal()
+            val signal = CancellationSignal()
             cont.invokeOnCancellation { signal.cancel() }
             LocationManagerCompat.getCurrentLocation(lm, provider, signal, ContextCompat.getMainExecutor(context)) { cont.resume(it) }
         }

@@ -12,6 +12,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.asin
 import kotlin.math.cos
@@ -69,7 +70,7 @@ object CrescentEngine {
         val azMoon = moonHor.azimuth
 
         val arcvTopo = altMoon - altSun
-        var dAz = kotlin.math.abs(azMoon - azSun)
+        var dAz = abs(azMoon - azSun)
         // Folding past 180 keeps DAZ the shorter way round; 350 degrees becomes 10.
         if (dAz > 180.0) dAz = 360.0 - dAz
 

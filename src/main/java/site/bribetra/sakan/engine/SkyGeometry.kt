@@ -38,7 +38,6 @@ object SkyGeometry {
     fun dayTrackFraction(secondsIntoLocalDay: Int): Double {
         // For example, 43,200 s gives 0.5; negative or over-86,400 inputs, such as on
         // DST-lengthened days, clamp to the ends.
-        val frac = (secondsIntoLocalDay / 86_400.0).coerceIn(0.0, 1.0)
-        return frac
+        return (secondsIntoLocalDay / 86_400.0).coerceIn(0.0, 1.0)
     }
 }

@@ -58,8 +58,8 @@ fun ShahadaGateScreen(onDone: () -> Unit, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     // Paths and their point counts live in parallel lists. Entry i of strokePoints belongs to
     // entry i of strokes.
-    var strokes = remember { mutableStateListOf<Path>() }
-    var strokePoints = remember { mutableStateListOf<Int>() }
+    val strokes = remember { mutableStateListOf<Path>() }
+    val strokePoints = remember { mutableStateListOf<Int>() }
     var current by remember { mutableStateOf<Path?>(null) }
     var currentCount by remember { mutableStateOf(0) }
     val recorder = remember { AudioRecorder(ctx) }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -32,9 +33,9 @@ import site.bribetra.sakan.ui.theme.ReemKufi
 private val dMMM = DateTimeFormatter.ofPattern("d MMM", Locale.ENGLISH)
 
 /** Background, name and time colours of one prayer tile. */
-private data class TileColors(val bg: androidx.compose.ui.graphics.Color,
-                              val name: androidx.compose.ui.graphics.Color,
-                              val time: androidx.compose.ui.graphics.Color)
+private data class TileColors(val bg: Color,
+                              val name: Color,
+                              val time: Color)
 
 /** Top row — سَكَن left, logo right; the location · date · hijri line beneath. */
 @Composable

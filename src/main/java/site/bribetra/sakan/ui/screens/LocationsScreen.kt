@@ -220,7 +220,7 @@ internal fun displayMethodName(method: CalcMethod): String = if (method.approxim
  * the post-permission branch and the already-granted branch. */
 private fun locate(
     scope: CoroutineScope,
-    context: android.content.Context,
+    context: Context,
     onSelect: (SavedLocation, CalcMethod?) -> Unit,
     setLocating: (Locating) -> Unit,
 ) {
@@ -241,7 +241,7 @@ private fun locate(
         val city = withContext(Dispatchers.IO) { nearestCity(context, fix) }
         // A null city also covers an empty gazetteer lookup; if the system zone id cannot be read,
         // the fallback is "UTC", so a SavedLocation always carries a zone.
-        val tz = city?.tz ?: runCatching { java.time.ZoneId.systemDefault().id }.getOrDefault("UTC")
+        val tz = city?.tz ?: runCatching { ZoneId.systemDefault().id }.getOrDefault("UTC")
         // With no nearby gazetteer place the method falls back to Muslim World League, and the
         // label to "My location".
         val method = city?.let { countryDefaultMethod(it.cc) }
@@ -298,7 +298,7 @@ private fun ManualEntry(context: Context, onSubmit: (SavedLocation, CalcMethod?)
                     else -> scope.launch {
                         val city = withContext(Dispatchers.IO) { nearestCityAt(context, la, lo) }
                         // Unlike locate, systemDefault here is not wrapped in runCatching.
-                        val tz = city?.tz ?: java.time.ZoneId.systemDefault().id
+                        val tz = city?.tz ?: ZoneId.systemDefault().id
                         val method = city?.let { countryDefaultMethod(it.cc) } ?: CalcMethod.MUSLIM_WORLD_LEAGUE
                         // A blank label falls back to the geocoded name, else to coordinates with
                         // three decimals, e.g. "21.423, 39.826".
