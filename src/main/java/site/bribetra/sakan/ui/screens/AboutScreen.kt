@@ -139,17 +139,16 @@ fun OnboardingScreen(onAccept: () -> Unit) {
 
         Spacer(Modifier.height(10.dp))
         Heading("These times are calculated, not witnessed")
-        // This English paragraph and the Arabic one below are repeated verbatim in AboutScreen.
-        // Any wording change must be made in both places, or the gate and the About page will
-        // disagree.
+        // This English paragraph and the Arabic one below are shown again in AboutScreen from the
+        // same Disclaimers constants, so the gate and the About page always agree.
         Body(
-            "These times are calculated, not witnessed. Prayer times in Islam are defined by observable phenomena — dawn, the sun's zenith, shadow lengths, sunset, and twilight. This app computes high-precision astronomical approximations of those phenomena. Scholars differ on how some of them (especially true dawn and the end of twilight) map to solar angles, and conditions at your location can shift the observable reality by several minutes. Where a reliable local authority, mosque timetable, or scholarly body publishes times for your area, their guidance takes precedence over this app. Use the calculation method, fine-tune offsets, and caution buffers to match them. The full calculation chain of this app is open source and documented — you are invited to scrutinize it."
+            Disclaimers.CALCULATED_EN
         )
         Spacer(Modifier.height(10.dp))
         // The Arabic disclaimer uses the same styling as the Arabic blocks in AboutScreen: Amiri
         // at 15.sp with a 26.sp line height, end-aligned across the full width.
         Text(
-            "هذه الأوقات محسوبة، لا مرصودة. مواقيت الصلاة في الإسلام تُعرَّف بظواهر مشاهَدة: الفجر، وزوال الشمس، وأطوال الظلال، والغروب، والشفق. يحسب هذا التطبيق تقريبات فلكية دقيقة لهذه الظواهر. وقد اختلف العلماء في كيفية ربط بعضها — خاصةً الفجر الصادق ونهاية الشفق — بزوايا الشمس، وقد تختلف الظاهرة المشاهَدة في مكانك بعدة دقائق. وحيثما وُجدت جهة محلية موثوقة أو جدول مسجد أو هيئة علمية تنشر أوقاتًا لمنطقتك، فإرشادها مقدَّم على هذا التطبيق. اضبط طريقة الحساب والتعديلات لتوافقها. وسلسلة الحساب في هذا التطبيق مفتوحة المصدر وموثّقة — وأنت مدعوٌّ إلى تدقيقها.",
+            Disclaimers.CALCULATED_AR,
             color = Palette.sandTextDeep,
             fontSize = 15.sp,
             fontFamily = Amiri,
@@ -214,23 +213,23 @@ fun AboutScreen(onBack: () -> Unit) {
 
         Heading("How the times are defined")
         Body(
-            "Operational definitions come from the Sunnah — chiefly the hadith of Jibrīl leading the Prophet ﷺ twice (Tirmidhi 149; Abu Dawud 393; Nasa'i 513), and the end-boundaries in Muslim 612. Each prayer is defined by a physical phenomenon: Dhuhr at zawāl, 'Asr at the object-shadow (1× majority / 2× Ḥanafī), Maghrib at sunset, 'Ishā' at the disappearance of twilight, Fajr at true dawn ending at sunrise. Sakan computes astronomical approximations of these; the calculation chain (adhan + a vendored astronomy engine) is open source and independently golden-tested."
+            Disclaimers.METHOD_EVIDENCE_EN
         )
         Heading("The Fajr / 'Ishā' angle question")
         Body(
-            "On the angle question the app takes no position. Documented observations place true dawn anywhere between ~12° and 18° of solar depression, varying by season, latitude, humidity, and light pollution. The Fiqh Council of North America cautions against equating astronomical twilight (18°) with the shar'i dawn; major Deobandi authorities (Wifaqul Ulama UK, Darul Uloom Karachi) hold that 18° IS ṣub\u1E25 ṣādiq; Moroccan, Egyptian, Saudi, Turkish and other authorities each have their own conventions. Sakan exposes every parameter, ships regional defaults, and defers to your local authority."
+            Disclaimers.ANGLE_DEBATE_EN
         )
 
         Divider(color = Palette.hairline, modifier = Modifier.padding(vertical = 16.dp))
         Heading("These times are calculated, not witnessed")
-        // This text must stay identical to the onboarding copy, because the user accepted that
-        // wording on first launch.
+        // The same constant as the onboarding copy, because the user accepted that wording on
+        // first launch.
         Body(
-            "These times are calculated, not witnessed. Prayer times in Islam are defined by observable phenomena — dawn, the sun's zenith, shadow lengths, sunset, and twilight. This app computes high-precision astronomical approximations of those phenomena. Scholars differ on how some of them (especially true dawn and the end of twilight) map to solar angles, and conditions at your location can shift the observable reality by several minutes. Where a reliable local authority, mosque timetable, or scholarly body publishes times for your area, their guidance takes precedence over this app. Use the calculation method, fine-tune offsets, and caution buffers to match them. The full calculation chain of this app is open source and documented — you are invited to scrutinize it."
+            Disclaimers.CALCULATED_EN
         )
         Spacer(Modifier.height(8.dp))
         Text(
-            "هذه الأوقات محسوبة، لا مرصودة. مواقيت الصلاة في الإسلام تُعرَّف بظواهر مشاهَدة: الفجر، وزوال الشمس، وأطوال الظلال، والغروب، والشفق. يحسب هذا التطبيق تقريبات فلكية دقيقة لهذه الظواهر. وقد اختلف العلماء في كيفية ربط بعضها — خاصةً الفجر الصادق ونهاية الشفق — بزوايا الشمس، وقد تختلف الظاهرة المشاهَدة في مكانك بعدة دقائق. وحيثما وُجدت جهة محلية موثوقة أو جدول مسجد أو هيئة علمية تنشر أوقاتًا لمنطقتك، فإرشادها مقدَّم على هذا التطبيق. اضبط طريقة الحساب والتعديلات لتوافقها. وسلسلة الحساب في هذا التطبيق مفتوحة المصدر وموثّقة — وأنت مدعوٌّ إلى تدقيقها.",
+            Disclaimers.CALCULATED_AR,
             color = Palette.sandTextDeep,
             fontSize = 15.sp,
             fontFamily = Amiri,
@@ -242,11 +241,11 @@ fun AboutScreen(onBack: () -> Unit) {
         // The Hijri paragraph and its Arabic counterpart below must change together, since each is
         // a translation of the other.
         Body(
-            "Hijri dates & moon data: the Hijri date shown is tabular (Umm al-Qura convention ± your offset). The start of Islamic months — especially Ramadan, Shaww\u0101l, and Dhul-\u1E24ijjah — is established by moonsighting and the declaration of your local religious authority, NOT by this app's astronomical new-moon times. Moon data here is for tracking and education."
+            Disclaimers.HIJRI_EN
         )
         Spacer(Modifier.height(8.dp))
         Text(
-            "التاريخ الهجري وبيانات القمر: التاريخ الهجري المعروض جدوليٌّ (تقويم أم القرى ± إزاحتك). وبداية الأشهر — خاصةً رمضان وشوال وذي الحجة — تثبت برؤية الهلال وإعلان جهتك الدينية المحلية، لا بأوقات المحاق الفلكية في هذا التطبيق. وبيانات القمر هنا للتتبّع والتعليم.",
+            Disclaimers.HIJRI_AR,
             color = Palette.sandTextDeep,
             fontSize = 15.sp,
             fontFamily = Amiri,
