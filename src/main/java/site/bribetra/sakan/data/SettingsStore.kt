@@ -84,7 +84,7 @@ class SettingsStore(private val context: Context) {
         put("ishaAngleOverride", c.ishaAngleOverride ?: JSONObject.NULL)
         put("ishaIntervalMin", c.ishaIntervalMin)
         // Keys become enum names so the adjustments read back by name in decodeConfig.
-        put("adjustments", JSONObject(c.methodAdjustmentsMin.mapKeys { it.key.name } as Map<*, *>))
+        put("adjustments", JSONObject(c.methodAdjustmentsMin.mapKeys { it.key.name }))
         put("hijriDayOffset", c.hijriDayOffset); put("ummAlQuraRamadanIsha30", c.ummAlQuraRamadanIsha30)
     }.toString()
 
